@@ -1,0 +1,136 @@
+package com.syneno.touchretouch.editer;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.syneno.touchretouch.view.EffectFilters;
+import com.touchretouch.removeunwantedobject.touchtoremove.objectremover.clothremover.photoeditor.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists effect thumbnails and applies a different filter to each position.
+ */
+public class EffectAdapter extends BaseAdapter {
+
+	private ImageView effectImage;
+
+	ArrayList<Integer> items = new ArrayList<>();
+	Context context;
+
+	public EffectAdapter(Context context, ArrayList<Integer> result) {
+		this.context = context;
+		// Keeps the caller's list itself, so changes to that list show on the next redraw.
+		this.items = result;
+	}
+
+	@Override
+	public int getCount() {
+		return this.items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View asd, ViewGroup parent) {
+		// Reuses the recycled view when one is given and inflates a new one only otherwise.
+		if (asd == null) {
+			asd = ((LayoutInflater) this.context
+					.getSystemService("layout_inflater")).inflate(
+					R.layout.effect, null);
+		}
+		// This field is overwritten on every call and holds only the most recently bound view.
+		this.effectImage = ((ImageView) asd
+				.findViewById(R.id.effect1111));
+
+		this.effectImage.setImageResource(((Integer) this.items
+				.get(position)).intValue());
+
+		// Positions 0 to 20 each have their own filter. An item at position 21 or later shows its
+		// image with no filter call.
+		if (position == 0) {
+			EffectFilters.applyFirstEffect(this.effectImage);
+		}
+		if (position == 1) {
+			EffectFilters.applySecondEffect(this.effectImage);
+		}
+		if (position == 2) {
+			EffectFilters.applyThirdEffect(this.effectImage);
+		}
+		if (position == 3) {
+			EffectFilters.applyFourthEffect(this.effectImage);
+		}
+		if (position == 4) {
+			EffectFilters.applyFifthEffect(this.effectImage);
+		}
+
+		if (position == 5) {
+			EffectFilters.applySixthEffect(this.effectImage);
+		}
+
+		if (position == 6) {
+			EffectFilters.applySeventhEffect(this.effectImage);
+		}
+		if (position == 7) {
+			EffectFilters.applyEighthEffect(this.effectImage);
+		}
+		if (position == 8) {
+			EffectFilters.applyNinthEffect(this.effectImage);
+		}
+		if (position == 9) {
+			EffectFilters.applyTenthEffect(this.effectImage);
+
+		}
+		if (position == 10) {
+			EffectFilters.applyEleventhEffect(this.effectImage);
+		}
+
+		if (position == 11) {
+			EffectFilters.applyTwelfthEffect(this.effectImage);
+		}
+		if (position == 12) {
+			EffectFilters.applyThirteenthEffect(this.effectImage);
+		}
+		if (position == 13) {
+			EffectFilters.applyFourteenthEffect(this.effectImage);
+		}
+		if (position == 14) {
+			EffectFilters.applyFifteenthEffect(this.effectImage);
+		}
+
+		if (position == 15) {
+			EffectFilters.applySixteenthEffect(this.effectImage);
+		}
+		if (position == 16) {
+			EffectFilters.applySeventeenthEffect(this.effectImage);
+		}
+		if (position == 17) {
+			EffectFilters.applyEighteenthEffect(this.effectImage);
+		}
+
+		if (position == 18) {
+			EffectFilters.applyNineteenthEffect(this.effectImage);
+		}
+
+		if (position == 19) {
+			EffectFilters.applyTwentiethEffect(this.effectImage);
+		}
+		if (position == 20) {
+			EffectFilters.applyTwentyFirstEffect(this.effectImage);
+		}
+
+		return asd;
+	}
+}

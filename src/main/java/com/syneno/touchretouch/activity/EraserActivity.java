@@ -473,7 +473,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
 
                 // The result is handed over through the static EditorState field before the next
                 // activity starts, so the edited bitmap has to be stored before startActivity.
-                EditorState.resultBitmap = eraseCanvas.getResultBitmap();
+                EditorState.sourceBitmap = eraseCanvas.getResultBitmap();
 
                 Intent intent = new Intent(EraserActivity.this, Image_Edite.class);
                 startActivity(intent);

@@ -726,9 +726,9 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
         this.nextButton.setOnClickListener(this);
         this.mainFrame = (FrameLayout) findViewById(R.id.adjust_fl_Main);
         this.originalImage = (ImageView) findViewById(R.id.adjust_iv_Original_Image);
-        this.originalImage.setImageBitmap(EditorState.sourceImage);
+        this.originalImage.setImageBitmap(EditorState.sourceBitmap);
         this.compareImage = (ImageView) findViewById(R.id.adjust_iv_CompareImage);
-        this.compareImage.setImageBitmap(EditorState.sourceImage);
+        this.compareImage.setImageBitmap(EditorState.sourceBitmap);
         this.compareButton = (ImageView) findViewById(R.id.adjust_iv_Compare);
         this.compareButton.setOnTouchListener(new CompareTouchListener(this));
         this.listPanel = (FrameLayout) findViewById(R.id.fl_ListPanel);
@@ -870,9 +870,9 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
             case R.id.adjust_Next:
                 // captureView draws mainFrame at its on-screen size. The result therefore includes
                 // the image view's temperature filter, but not the full source resolution. Two
-                // separate captures give sourceImage and resultImage distinct bitmaps.
-                EditorState.sourceImage = captureView(this.mainFrame);
-                EditorState.resultImage = captureView(this.mainFrame);
+                // separate captures give sourceBitmap and adjustedBitmap distinct bitmaps.
+                EditorState.sourceBitmap = captureView(this.mainFrame);
+                EditorState.adjustedBitmap = captureView(this.mainFrame);
                 finish();
                 if (this.interstitialAd.b()) {
                     this.interstitialAd.c();
@@ -999,7 +999,7 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
         });
         // sourceBitmap is the same object as the shared source image. Every chain only reads it
         // and draws into new bitmaps, so the shared image is not changed until Next replaces it.
-        this.originalBitmap = EditorState.sourceImage;
+        this.originalBitmap = EditorState.sourceBitmap;
         this.sourceBitmap = this.originalBitmap;
         // initViews must run before initTabColors, which uses the icons and labels it looks up.
         initViews();

@@ -61,74 +61,74 @@ public class EffectAdapter extends BaseAdapter {
 		// Positions 0 to 20 each have their own filter. An item at position 21 or later shows its
 		// image with no filter call.
 		if (position == 0) {
-			EffectFilters.applyFirstEffect(this.effectImage);
+			EffectFilters.applyOriginal(this.effectImage);
 		}
 		if (position == 1) {
-			EffectFilters.applySecondEffect(this.effectImage);
+			EffectFilters.applyEffect1(this.effectImage);
 		}
 		if (position == 2) {
-			EffectFilters.applyThirdEffect(this.effectImage);
+			EffectFilters.applyEffect2(this.effectImage);
 		}
 		if (position == 3) {
-			EffectFilters.applyFourthEffect(this.effectImage);
+			EffectFilters.applyEffect3(this.effectImage);
 		}
 		if (position == 4) {
-			EffectFilters.applyFifthEffect(this.effectImage);
+			EffectFilters.applyEffect4(this.effectImage);
 		}
 
 		if (position == 5) {
-			EffectFilters.applySixthEffect(this.effectImage);
+			EffectFilters.applyEffect5(this.effectImage);
 		}
 
 		if (position == 6) {
-			EffectFilters.applySeventhEffect(this.effectImage);
+			EffectFilters.applyEffect6(this.effectImage);
 		}
 		if (position == 7) {
-			EffectFilters.applyEighthEffect(this.effectImage);
+			EffectFilters.applyEffect7(this.effectImage);
 		}
 		if (position == 8) {
-			EffectFilters.applyNinthEffect(this.effectImage);
+			EffectFilters.applyEffect8(this.effectImage);
 		}
 		if (position == 9) {
-			EffectFilters.applyTenthEffect(this.effectImage);
+			EffectFilters.applyEffect9(this.effectImage);
 
 		}
 		if (position == 10) {
-			EffectFilters.applyEleventhEffect(this.effectImage);
+			EffectFilters.applyEffect10(this.effectImage);
 		}
 
 		if (position == 11) {
-			EffectFilters.applyTwelfthEffect(this.effectImage);
+			EffectFilters.applyEffect11(this.effectImage);
 		}
 		if (position == 12) {
-			EffectFilters.applyThirteenthEffect(this.effectImage);
+			EffectFilters.applyEffect12(this.effectImage);
 		}
 		if (position == 13) {
-			EffectFilters.applyFourteenthEffect(this.effectImage);
+			EffectFilters.applyEffect13(this.effectImage);
 		}
 		if (position == 14) {
-			EffectFilters.applyFifteenthEffect(this.effectImage);
+			EffectFilters.applyEffect14(this.effectImage);
 		}
 
 		if (position == 15) {
-			EffectFilters.applySixteenthEffect(this.effectImage);
+			EffectFilters.applyEffect15(this.effectImage);
 		}
 		if (position == 16) {
-			EffectFilters.applySeventeenthEffect(this.effectImage);
+			EffectFilters.applyEffect16(this.effectImage);
 		}
 		if (position == 17) {
-			EffectFilters.applyEighteenthEffect(this.effectImage);
+			EffectFilters.applyEffect17(this.effectImage);
 		}
 
 		if (position == 18) {
-			EffectFilters.applyNineteenthEffect(this.effectImage);
+			EffectFilters.applyEffect18(this.effectImage);
 		}
 
 		if (position == 19) {
-			EffectFilters.applyTwentiethEffect(this.effectImage);
+			EffectFilters.applyEffect19(this.effectImage);
 		}
 		if (position == 20) {
-			EffectFilters.applyTwentyFirstEffect(this.effectImage);
+			EffectFilters.applyEffect20(this.effectImage);
 		}
 
 		return asd;

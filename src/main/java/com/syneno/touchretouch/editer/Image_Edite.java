@@ -691,8 +691,7 @@ public class Image_Edite
         // 1080-pixel-wide screen.
         canvasLayout.setLayoutParams(new FrameLayout.LayoutParams(m_iMetrics.getWidth(), m_iMetrics.getWidth(), 17));
 
-        // Shows whatever bitmap EditorState.sourceBitmap holds; this activity does not set it
-        // before this point.
+        // Shows the picture that the eraser's Next stored in EditorState.sourceBitmap.
         this.mainImage.setImageBitmap(EditorState.sourceBitmap);
 
         this.effectList = (HorizontalListView) findViewById(R.id.effectlist);

@@ -46,7 +46,7 @@ public class MyWork extends Activity implements CreationAdapter.CreationListener
         EditorState.creations.clear();
 
         File parentFile = new File(Environment.getExternalStorageDirectory()
-                .getPath() + "/" + EditorState.folderName + "/");
+                .getPath() + "/" + EditorState.albumFolder + "/");
 
         EditorState.loadFiles(parentFile);
     }

@@ -23,7 +23,7 @@ import com.touchretouch.removeunwantedobject.touchtoremove.objectremover.clothre
 import java.io.File;
 
 /**
- * Shows the finished bitmap from EditorState and shares the file at EditorState.sharePath.
+ * Shows the finished bitmap from EditorState and shares the file at EditorState.imagePath.
  */
 public class ShareActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -35,7 +35,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
         backButton = (ImageView) findViewById(R.id.ic_back);
         backButton.setOnClickListener(this);
-        previewImage.setImageBitmap(EditorState.finalBitmap);
+        previewImage.setImageBitmap(EditorState.savedBitmap);
         shareButton = (ImageView) findViewById(R.id.iv_Share_More);
         shareButton.setOnClickListener(this);
     }
@@ -91,7 +91,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 Intent sharing = new Intent(Intent.ACTION_SEND);
                 sharing.setType("image/*");
                 sharing.putExtra(Intent.EXTRA_TEXT, EditorState.shareText);
-                sharing.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(EditorState.sharePath)));
+                sharing.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(EditorState.imagePath)));
                 startActivity(Intent.createChooser(sharing, "Share Image using"));
                 break;
             default:

@@ -1,7 +1,7 @@
 package com.google.android.gms.ads.v;
 
 /**
- * The two a overloads differ only by parameter type, int versus b_2.
+ * The two a overloads differ only by parameter type, int versus b.
  */
 public interface d
 {
@@ -19,5 +19,5 @@ public interface d
     
     void a(int value);
     
-    void a(b_2 info);
+    void a(b info);
 }

@@ -8,7 +8,7 @@ import android.os.IInterface;
  */
 public interface l1 extends IInterface
 {
-    c.b.b.a.b.a_2 S1();
+    c.b.b.a.b.a S1();
     
     Uri q();
     

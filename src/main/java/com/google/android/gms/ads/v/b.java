@@ -1,9 +1,9 @@
 package com.google.android.gms.ads.v;
 
 /**
- * Passed to d.a(b_2); exposes one String and one int value.
+ * Passed to d.a(b); exposes one String and one int value.
  */
-public interface b_2
+public interface b
 {
     String p();
     

@@ -3,7 +3,7 @@ package com.google.android.gms.ads.s;
 /**
  * Seven consecutive int constants; each value is one above the previous.
  */
-public final class a_2
+public final class a
 {
     public static final int s1;
     public static final int s2;

@@ -387,7 +387,8 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         undoButton.setOnClickListener(this);
         redoButton = (ImageView) findViewById(R.id.redoButton);
         redoButton.setOnClickListener(this);
-        // This reads eraseCanvas, so initViews has to run after the canvas is created in onCreate.
+        // These read eraseCanvas, so initViews has to run after the canvas is created in onCreate.
+        updateUndoState();
         updateRedoState();
 
         // Store reference to Erase option layout

@@ -799,7 +799,9 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Adds a rotation after whatever colorMatrix already holds, so the caller's saturation is
-     * applied before the hue change.
+     * applied before the hue change. The rotation turns each colour about the grey axis, with the
+     * luminance weights 0.213, 0.715 and 0.072 for red, green and blue, so greys stay as they are:
+     * rows one to three give the new red, green and blue, and the alpha row passes alpha through.
      */
     public void applyHueRotation(ColorMatrix colorMatrix, float degrees) {
         // Degrees are clamped to ±180 before converting to radians. The hue bar yields -225..+225,
@@ -810,9 +812,15 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
             float cos = (float) Math.cos(radians);
             float sin = (float) Math.sin(radians);
             float[] values = new float[25];
-            float redBase = -1.046093E09f * cos + 0.213f;
-            float greenBase = -1.0605717E09f * cos + 0.715f;
+            float redBase = -0.213f * cos + 0.213f;
+            float greenBase = -0.715f * cos + 0.715f;
             float blueBase = cos * 0.928f + 0.072f;
+            values[0] = (-0.213f * sin) + (cos * 0.787f + 0.213f);
+            values[1] = (-0.715f * sin) + greenBase;
+            values[2] = (sin * 0.928f) + (-0.072f * cos + 0.072f);
+            values[5] = (sin * 0.143f) + redBase;
+            values[6] = (sin * 0.14f) + (cos * 0.285f + 0.715f);
+            values[7] = (-0.283f * sin) + (-0.072f * cos + 0.072f);
             values[10] = (-0.787f * sin) + redBase;
             values[11] = (sin * 0.715f) + greenBase;
             values[12] = (sin * 0.072f) + blueBase;

@@ -150,7 +150,7 @@ public class Image_Edite
     private void setActiveSticker(StickerView stickerView) {
         StickerView stickerView2 = this.activeSticker;
         if (stickerView2 != null) {
-            stickerView2.setInEdit(true);
+            stickerView2.setInEdit(false);
         }
         this.activeSticker = stickerView;
         this.activeSticker.setInEdit(true);
@@ -163,7 +163,7 @@ public class Image_Edite
     private void setActiveText(TextStickerView textStickerView) {
         TextStickerView textStickerView2 = this.activeTextView;
         if (textStickerView2 != null) {
-            textStickerView2.setInEdit(true);
+            textStickerView2.setInEdit(false);
         }
         this.activeTextView = textStickerView;
         this.activeTextView.setInEdit(true);
@@ -342,7 +342,7 @@ public class Image_Edite
                 // reorders the list.
                 int index = stickerViews.indexOf(stickerView);
                 if (index != stickerViews.size() - 1) {
-                    stickerViews.add(stickerViews.size(), stickerViews.remove(index));
+                    stickerViews.add(stickerViews.remove(index));
                 }
             }
 
@@ -1209,7 +1209,7 @@ public class Image_Edite
                             // stickers.
                             int index = textViews.indexOf(stickerTextView);
                             if (index != textViews.size() - 1) {
-                                textViews.add(textViews.size(), textViews.remove(index));
+                                textViews.add(textViews.remove(index));
                             }
                         }
                     });

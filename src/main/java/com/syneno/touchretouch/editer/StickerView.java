@@ -1,12 +1,15 @@
 package com.syneno.touchretouch.editer;
 
 import android.content.Context;
-import android.view.View;
+import android.graphics.BitmapFactory;
+
+import com.syneno.touchretouch.view.BaseStickerView;
 
 /**
- * A sticker on the editor's canvas. Not written yet: it only compiles.
+ * An image sticker on the editor's canvas: a drawable that the user moves, scales, turns and
+ * deletes.
  */
-public class StickerView extends View {
+public class StickerView extends BaseStickerView {
     public interface StickerOperationListener {
         void onDelete();
 
@@ -15,16 +18,35 @@ public class StickerView extends View {
         void onSelect(StickerView stickerView);
     }
 
+    private StickerOperationListener listener;
+
     public StickerView(Context context) {
         super(context);
     }
 
+    /**
+     * Shows the drawable, decoded at the screen's density, in the middle of the view.
+     */
     public void setImageResource(int resId) {
-    }
-
-    public void setInEdit(boolean inEdit) {
+        setPicture(BitmapFactory.decodeResource(getResources(), resId));
     }
 
     public void setOperationListener(StickerOperationListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void notifyDelete() {
+        listener.onDelete();
+    }
+
+    @Override
+    protected void notifySelect() {
+        listener.onSelect(this);
+    }
+
+    @Override
+    protected void notifyBringToFront() {
+        listener.onBringToFront(this);
     }
 }

@@ -2,12 +2,12 @@ package com.syneno.touchretouch.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.view.View;
 
 /**
- * A text sticker on the editor's canvas. Not written yet: it only compiles.
+ * A text sticker on the editor's canvas: the text drawn into a bitmap, which the user moves,
+ * scales, turns and deletes.
  */
-public class TextStickerView extends View {
+public class TextStickerView extends BaseStickerView {
     public interface TextOperationListener {
         void onDelete();
 
@@ -16,16 +16,35 @@ public class TextStickerView extends View {
         void onBringToFront(TextStickerView textStickerView);
     }
 
+    private TextOperationListener listener;
+
     public TextStickerView(Context context) {
         super(context);
     }
 
+    /**
+     * Shows the text's bitmap in the middle of the view. A null bitmap shows nothing.
+     */
     public void setBitmap(Bitmap bitmap) {
-    }
-
-    public void setInEdit(boolean inEdit) {
+        setPicture(bitmap);
     }
 
     public void setOperationListener(TextOperationListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void notifyDelete() {
+        listener.onDelete();
+    }
+
+    @Override
+    protected void notifySelect() {
+        listener.onSelect(this);
+    }
+
+    @Override
+    protected void notifyBringToFront() {
+        listener.onBringToFront(this);
     }
 }

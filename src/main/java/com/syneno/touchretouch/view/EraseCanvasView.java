@@ -137,23 +137,24 @@ public class EraseCanvasView extends View {
     }
 
     public void undo() {
-        if (undoSteps.isEmpty()) {
-            return;
-        }
-        Step step = undoSteps.remove(undoSteps.size() - 1);
-        applyStep(step, false);
-        redoSteps.add(step);
-        hasLastTap = false;
-        invalidate();
+        moveStep(undoSteps, redoSteps, false);
     }
 
     public void redo() {
-        if (redoSteps.isEmpty()) {
+        moveStep(redoSteps, undoSteps, true);
+    }
+
+    /**
+     * Takes the last step off one list, undoes it (or does it again, forward) and puts it on the
+     * other list. An empty list does nothing.
+     */
+    private void moveStep(ArrayList<Step> from, ArrayList<Step> to, boolean forward) {
+        if (from.isEmpty()) {
             return;
         }
-        Step step = redoSteps.remove(redoSteps.size() - 1);
-        applyStep(step, true);
-        undoSteps.add(step);
+        Step step = from.remove(from.size() - 1);
+        applyStep(step, forward);
+        to.add(step);
         hasLastTap = false;
         invalidate();
     }

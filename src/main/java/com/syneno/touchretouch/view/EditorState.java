@@ -31,7 +31,7 @@ public class EditorState {
     /**
      * The folder in external storage that saved pictures go to and My Work lists.
      */
-    public static String albumFolder = "TouchRetouch";
+    public static String albumFolder = "PhotoEraser";
     /**
      * The last saved picture and its path, which the share screen shows and sends.
      */
@@ -40,7 +40,7 @@ public class EditorState {
     /**
      * The text sent with a shared picture.
      */
-    public static String shareText = "Made with Touch Retouch";
+    public static String shareText = "Made with Photo Eraser";
     /**
      * The paths of the saved pictures that My Work shows, in its order.
      */

@@ -45,6 +45,10 @@ public class CameraPreviewActivity extends Activity implements
      * SaveImageTask picks the EXIF orientation by comparing this with 0.
      */
     public int cameraId = 0;
+    /**
+     * One player for every capture, released in onDestroy.
+     */
+    private final MediaActionSound shutterSound = new MediaActionSound();
 
     /**
      * Each call flips sides through selectCamera, so every onResume also switches camera. The
@@ -121,7 +125,7 @@ public class CameraPreviewActivity extends Activity implements
                 return;
             case R.id.btnCapture:
                 // 0 is MediaActionSound.SHUTTER_CLICK.
-                new MediaActionSound().play(0);
+                this.shutterSound.play(0);
                 this.cameraPreview.getCamera().takePicture(null, null, this.pictureCallback);
                 return;
             case R.id.switchButton:
@@ -168,6 +172,11 @@ public class CameraPreviewActivity extends Activity implements
         addPreview();
     }
 
+    public void onDestroy() {
+        super.onDestroy();
+        this.shutterSound.release();
+    }
+
     /**
      * Always writes to the same file name, replacing the previous capture. Returns that path, or
      * null if any step fails.
@@ -206,6 +215,8 @@ public class CameraPreviewActivity extends Activity implements
                     // the image could not be saved
                 } catch (Throwable t) {
                     // the image could not be saved
+                } finally {
+                    fileOutputStream.close();
                 }
             } catch (Throwable t) {
                 return null;
@@ -214,10 +225,13 @@ public class CameraPreviewActivity extends Activity implements
         }
 
         /**
-         * Runs on the main thread. A null path from a failed save is still passed on.
+         * Runs on the main thread. A null path from a failed save is still passed on. If the
+         * screen was left before the save ended, onPause has already released the camera.
          */
         public void onPostExecute(String path) {
-            cameraPreview.releaseCamera();
+            if (cameraPreview != null) {
+                cameraPreview.releaseCamera();
+            }
             Intent intent = new Intent(getApplicationContext(), EraserActivity.class);
             intent.putExtra("imagepath", path);
             startActivity(intent);

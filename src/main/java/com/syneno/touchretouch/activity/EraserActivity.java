@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -698,6 +699,12 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         // loadBitmap returns a bitmap of at most about 1024 px per side (see the rounding note
         // there), already turned upright.
         image = loadBitmap(imagePath);
+        // A picture that can't be read, such as a missing file, goes back home instead.
+        if (image == null) {
+            Toast.makeText(this, "Could not open this picture", Toast.LENGTH_SHORT).show();
+            onBackPressed();
+            return;
+        }
 
         mainLayout = findViewById(R.id.mainLayout);
 

@@ -27,6 +27,10 @@ import com.syneno.touchretouch.editer.MyWork;
 import com.touchretouch.removeunwantedobject.touchtoremove.objectremover.clothremover.photoeditor.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class MainActivity extends Activity implements View.OnClickListener {
     private static Uri pendingUri;
@@ -38,16 +42,34 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     /**
      * Reads the _data column of the first row. With no cursor it falls back to the URI's own path.
+     * A provider that gives no such column or row (most pickers on recent versions) only hands out
+     * the picture's bytes, so those are copied to the cache and the copy's path is returned.
      */
     private String getPathFromUri(Uri uri) {
         Cursor query = getContentResolver().query(uri, null, null, null, null);
         if (query == null) {
             return uri.getPath();
         }
-        query.moveToFirst();
-        String string = query.getString(query.getColumnIndex("_data"));
-        query.close();
-        return string;
+        try {
+            int column = query.getColumnIndex("_data");
+            if (column >= 0 && query.moveToFirst() && query.getString(column) != null) {
+                return query.getString(column);
+            }
+        } finally {
+            query.close();
+        }
+        File copy = new File(getCacheDir(), "picked");
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return copy.getPath();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return uri.getPath();
+        }
     }
 
     private AdSize createAdSize() {

@@ -546,14 +546,17 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
         this.redValue = this.redBar.getProgress();
         this.greenValue = this.greenBar.getProgress();
         this.blueValue = this.blueBar.getProgress();
-        // Opaque multiply color built from the red, green and blue bars
-        int color = ((((0 - 16777216) + (this.redValue * 65536)) + (this.greenValue * 256)) + this.blueValue) - 0;
+        // Opaque multiply color built from the red, green and blue bars. A channel holds at most
+        // 255, so the part of a bar above that goes into the add colour instead, up to 255 at the
+        // bar's end (512).
+        int color = ((((0 - 16777216) + (Math.min(this.redValue, 255) * 65536)) + (Math.min(this.greenValue, 255) * 256)) + Math.min(this.blueValue, 255)) - 0;
+        int add = (Math.max(this.redValue - 257, 0) * 65536) + (Math.max(this.greenValue - 257, 0) * 256) + Math.max(this.blueValue - 257, 1);
         Bitmap copy = Bitmap.createBitmap(this.lightnessBitmap.getWidth(), this.lightnessBitmap.getHeight(), this.lightnessBitmap.getConfig());
         Canvas canvas = new Canvas(copy);
         Paint paint = new Paint();
         // The multiply colour at the default 255 per bar is 0xFFFFFFFF, so each channel is scaled
-        // by 1. The add value 1 is a colour int, so it adds 1 to blue only.
-        paint.setColorFilter(new LightingColorFilter(color, 1));
+        // by 1. The add colour is then 1, which adds 1 to blue only.
+        paint.setColorFilter(new LightingColorFilter(color, add));
         canvas.drawBitmap(this.lightnessBitmap, 0.0f, 0.0f, paint);
         this.lightingBitmap = Bitmap.createBitmap(this.lightnessBitmap.getWidth(), this.lightnessBitmap.getHeight(), this.lightnessBitmap.getConfig());
         Canvas canvas2 = new Canvas(this.lightingBitmap);
@@ -841,21 +844,21 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Worked numbers for the default vibrance of 1: scale = 1 - (0.01 + 1) = -0.01 and inverse = 1
-     * - 1 = 0, so all three weights are 0. The diagonal is then 1, which leaves the matrix as the
-     * identity and the colours unchanged. postConcat applies this after the saturation and hue
-     * already in colorMatrix.
+     * Each new channel is amount times the old one plus (1 - amount) times the luminance, with
+     * the weights 0.2999, 0.587 and 0.114. The default vibrance of 1 gives inverse = 0, so all
+     * three weights are 0 and the matrix is the identity; 0 gives grey, and above 1 the colours
+     * move away from grey. postConcat applies this after the saturation and hue already in
+     * colorMatrix.
      */
     public void applySaturationMatrix(ColorMatrix colorMatrix, float amount) {
-        float scale = 1.0f - ((amount / 100.0f) + 1.0f);
         float inverse = 1.0f - amount;
-        float redWeight = 0.2999f * scale * inverse;
-        float greenWeight = 0.587f * scale * inverse;
-        float blueWeight = 0.114f * scale * inverse;
+        float redWeight = 0.2999f * inverse;
+        float greenWeight = 0.587f * inverse;
+        float blueWeight = 0.114f * inverse;
         colorMatrix.postConcat(new ColorMatrix(new float[]{
-                amount + (inverse * redWeight), redWeight, redWeight, 0.0f, 0.0f,
-                greenWeight, greenWeight + amount, greenWeight, 0.0f, 0.0f,
-                blueWeight, blueWeight, blueWeight + amount, 0.0f, 0.0f,
+                amount + redWeight, greenWeight, blueWeight, 0.0f, 0.0f,
+                redWeight, greenWeight + amount, blueWeight, 0.0f, 0.0f,
+                redWeight, greenWeight, blueWeight + amount, 0.0f, 0.0f,
                 0.0f, 0.0f, 0.0f, 1.0f, 0.0f,
                 0.0f, 0.0f, 0.0f, 0.0f, 1.0f
         }));

@@ -393,10 +393,10 @@ public class Image_Edite
      * Writes a JPEG at quality 100 under the album folder in external storage. JPEG has no alpha,
      * so transparent parts are flattened. The name has one-second resolution, so two saves within
      * the same second map to the same file and the later one overwrites it. EditorState.imagePath
-     * is set before the write, so it holds the path even if writing fails; any exception is only
-     * printed.
+     * is set before the write, so it holds the path even if writing fails; the result tells
+     * whether the picture was written.
      */
-    private void saveBitmapToGallery(Bitmap bitmap) {
+    private boolean saveBitmapToGallery(Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File imageDir, imageFile;
         File root = Environment.getExternalStorageDirectory();
@@ -409,8 +409,7 @@ public class Image_Edite
         String imageUri = "file://" + root.getAbsolutePath() + "/" + EditorState.albumFolder + "/" + imageName;
         EditorState.imagePath = root.getAbsolutePath() + "/" + EditorState.albumFolder + "/" + imageName;
         Log.d("cache uri=", imageUri);
-        try {
-            OutputStream fOut = new FileOutputStream(imageFile);
+        try (OutputStream fOut = new FileOutputStream(imageFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
@@ -418,8 +417,10 @@ public class Image_Edite
             // so that it shows in the gallery.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(EditorState.imagePath))));
             MediaScannerConnection.scanFile(this, new String[]{new File(EditorState.imagePath).getPath()}, null, new MediaScanListener(this));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -500,7 +501,10 @@ public class Image_Edite
                 this.touchListener.deselectAll();
                 // Captures the whole canvas, stickers and text included, not just the main image.
                 EditorState.savedBitmap = captureView(this.canvasLayout);
-                saveBitmapToGallery(EditorState.savedBitmap);
+                if (!saveBitmapToGallery(EditorState.savedBitmap)) {
+                    Toast.makeText(getApplicationContext(), "Could not save the picture", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 startActivity(new Intent(this, ShareActivity.class));
                 // The activity finishes right after starting ShareActivity, so going back does not
                 // return to this editor.
@@ -1160,7 +1164,7 @@ public class Image_Edite
 
                 inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 String text = textEditText.getText().toString();
-                if (text == null) {
+                if (text.trim().isEmpty()) {
                     Toast.makeText(getApplicationContext(), "text empty", Toast.LENGTH_SHORT).show();
 
                 } else {

@@ -143,12 +143,23 @@ public class MyWork extends Activity implements CreationAdapter.CreationListener
                 loadCreations();
             } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 45 identifies this permission request. The list is not reloaded in
-                // this call.
+                // this call, but in onRequestPermissionsResult once it is granted.
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 45);
             }
         } else {
             // Pre-Marshmallow
             loadCreations();
+        }
+    }
+
+    /**
+     * Once reading storage is granted (request 45), the screen is built again, which now loads
+     * and shows the saved pictures.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 45 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
         }
     }
 

@@ -6,11 +6,13 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -82,6 +84,11 @@ public class ViewImage extends AppCompatActivity {
 
         loadBannerAd();
 
+        // As on the share screen, sharing hands on a file URI, which the platform refuses to let
+        // leave the app unless its VM policy is reset; My Work can open this screen first.
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
+
         // "val" is an index into EditorState.creations in the order MyWork sorted it. If the extra
         // is absent the default is 1, which needs at least two entries.
         int pos = getIntent().getIntExtra("val", 1);
@@ -125,16 +132,17 @@ public class ViewImage extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
 
-                    FileOutputStream f = new FileOutputStream(file2);
-                    icon.compress(Bitmap.CompressFormat.PNG, 100, f);
-                    f.flush();
-                    f.close();
+                    try (FileOutputStream f = new FileOutputStream(file2)) {
+                        icon.compress(Bitmap.CompressFormat.PNG, 100, f);
+                        f.flush();
+                    }
 
                     // This string is the value of Intent.EXTRA_STREAM.
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file2));
                     ViewImage.this.startActivity(Intent.createChooser(intent, "temp"));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ViewImage.this, "Could not share this picture", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -109,6 +109,18 @@ public class CameraPreviewActivityTest {
     }
 
     @Test
+    public void leavingBeforeTheSaveEndsStillOpensTheEraser() throws Exception {
+        byte[] jpeg = Files.readAllBytes(TestPictures.save(TestPictures.areas(40, 30), "x.jpg", 0).toPath());
+        CameraPreviewActivity activity = open();
+        click(R.id.btnCapture);
+        activity.pictureCallback.onPictureTaken(jpeg, activity.cameraPreview.getCamera());
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(EraserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void cancelClosesTheScreen() {
         open();
         click(R.id.btnCancel);

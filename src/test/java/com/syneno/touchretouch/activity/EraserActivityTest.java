@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -270,6 +271,14 @@ public class EraserActivityTest {
         click(R.id.back);
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadGoesHome() {
+        a = Robolectric.buildActivity(EraserActivity.class, new Intent().putExtra("imagepath", "/nowhere/gone.jpg")).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        assertEquals("Could not open this picture", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

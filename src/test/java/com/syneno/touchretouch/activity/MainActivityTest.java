@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -32,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -64,6 +71,61 @@ public class MainActivityTest {
         assertEquals(EraserActivity.class.getName(), eraser.getComponent().getClassName());
         assertEquals(picture.getAbsolutePath(), eraser.getStringExtra("imagepath"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A picker that gives the picture's bytes and its name, but no file path. */
+    public static class Picker extends ContentProvider {
+        static File picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_display_name"});
+            cursor.addRow(new Object[]{picture.getName()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void galleryPickWithNoFilePathOpensTheEraserOnACopy() {
+        Picker.picture = TestPictures.save(TestPictures.areas(60, 40), "provided.png", 0);
+        Robolectric.setupContentProvider(Picker.class, "picker");
+        activity.findViewById(R.id.libraryButton).performClick();
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picker/image/7")));
+        Intent eraser = shadow.getNextStartedActivity();
+        EraserActivity opened = Robolectric.buildActivity(EraserActivity.class, eraser).setup().get();
+        assertFalse(opened.isFinishing());
+        assertEquals(Color.RED, opened.eraseCanvas.getResultBitmap().getPixel(64, 106));
     }
 
     @Test

@@ -230,8 +230,11 @@ public class EffectsAndAdjustTest {
         assertTrue(Color.red(move(a, R.id.lightbar, 400, grey)[0]) > 250);
         assertTrue(Color.red(move(a, R.id.lightbar, 0, grey)[0]) < 5);
         move(a, R.id.lightbar, 200);
-        c = move(a, R.id.Vibrancebar, 3, dark, Color.RED);
-        assertTrue(Color.red(c[0]) > 100 && Color.red(c[1]) > 240 && Color.green(c[1]) < 20);
+        c = move(a, R.id.Vibrancebar, 3, dark, Color.rgb(150, 100, 100));
+        assertTrue(Math.abs(Color.red(c[0]) - 40) < 3 && Color.red(c[1]) > 200 && Color.green(c[1]) < 90);
+        red = move(a, R.id.Vibrancebar, 0, Color.RED)[0];
+        // Grey, not black; the RGB draw adds 1 to blue.
+        assertTrue(Color.red(red) > 50 && Color.red(red) == Color.green(red) && Color.blue(red) - Color.green(red) < 2);
         move(a, R.id.Vibrancebar, 1);
         int[] bars = {R.id.redbar, R.id.greenbar, R.id.bluebar};
         for (int b = 0; b < 3; b++) {
@@ -242,6 +245,9 @@ public class EffectsAndAdjustTest {
             }
             move(a, bars[b], 255);
         }
+        c = move(a, R.id.redbar, 400, grey);
+        assertTrue(Color.red(c[0]) > 200 && Color.green(c[0]) < 110);
+        move(a, R.id.redbar, 255);
         ImageView image = a.findViewById(R.id.adjust_iv_Original_Image);
         move(a, R.id.tempbar, 0);
         int cool = through(matrix(image.getColorFilter()), Color.WHITE);

@@ -4,18 +4,22 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -30,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -78,6 +84,46 @@ public class SaveAndMyWorkTest {
         assertEquals(Uri.fromFile(saved[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(EditorState.shareText, send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(MainActivity.class.getName(), click(share, R.id.ic_back).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenStaysInTheEditor() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), EditorState.albumFolder);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        EditorState.sourceBitmap = TestPictures.areas(80, 60);
+        Image_Edite editor = Robolectric.buildActivity(Image_Edite.class).setup().get();
+        editor.findViewById(R.id.save).performClick();
+        assertFalse(editor.isFinishing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myWorkListsSavedPicturesOnceReadingIsGranted() {
+        EditorState.creations.clear();
+        save(TestPictures.areas(80, 60));
+        ActivityController<MyWork> controller = Robolectric.buildActivity(MyWork.class).setup();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.novideoimg).getVisibility());
+        assertEquals(45, shadowOf(controller.get()).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        controller.get().onRequestPermissionsResult(45, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = controller.get().findViewById(R.id.lv_my_creation);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(EditorState.imagePath, grid.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void viewImageSharesWithoutTheShareScreenBeforeIt() {
+        EditorState.creations.clear();
+        EditorState.creations.add(TestPictures.save(TestPictures.areas(60, 40), "kept.png", 0).getAbsolutePath());
+        // What the platform sets for an app that targets Android 7 or later.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
+        ViewImage view = Robolectric.buildActivity(ViewImage.class, new Intent().putExtra("val", 0)).setup().get();
+        assertEquals(Intent.ACTION_CHOOSER, click(view, R.id.imgShare).getAction());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

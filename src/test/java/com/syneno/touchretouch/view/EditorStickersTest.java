@@ -128,6 +128,7 @@ public class EditorStickersTest {
         editor.findViewById(R.id.text).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         idle();
+        ((EditText) dialog.findViewById(R.id.edittext)).setText("Text");
         return dialog;
     }
 
@@ -163,6 +164,16 @@ public class EditorStickersTest {
             gravity.performClick();
             assertEquals(icon, shadowOf(gravity.getDrawable()).getCreatedFromResId());
         }
+    }
+
+    @Test
+    public void doneWithNoTextAddsNothingAndKeepsTheDialog() {
+        Dialog dialog = openTextDialog();
+        ((EditText) dialog.findViewById(R.id.edittext)).setText("");
+        dialog.findViewById(R.id.iv_done).performClick();
+        idle();
+        assertEquals(2, canvas.getChildCount());
+        assertTrue(dialog.isShowing());
     }
 
     @Test

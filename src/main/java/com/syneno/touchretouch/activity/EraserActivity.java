@@ -203,7 +203,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         float adWidthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
 
@@ -481,8 +481,8 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                 startActivity(intent);
                 finish();
 
-                if (this.mInterstitialAd.b()) {
-                    this.mInterstitialAd.c();
+                if (this.mInterstitialAd.isLoaded()) {
+                    this.mInterstitialAd.show();
                 }
 
                 break;
@@ -686,7 +686,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
 
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });

@@ -78,7 +78,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         defaultDisplay.getMetrics(displayMetrics);
         // Converts pixels to dp, for example 1080 px at density 3.0 gives 360.
         int adWidth = (int) (((float) displayMetrics.widthPixels) / displayMetrics.density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     public void loadBannerAd() {
@@ -126,8 +126,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.cameraButton:
                 startActivity(new Intent(this, CameraPreviewActivity.class));
-                if (this.interstitialAd.b())
-                    this.interstitialAd.c();
+                if (this.interstitialAd.isLoaded())
+                    this.interstitialAd.show();
                 return;
             case R.id.libraryButton:
                 Intent intent = new Intent();
@@ -140,8 +140,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 startActivity(new Intent(this, MyWork.class));
                 // Finishing here means Back from MyWork does not return to this screen.
                 finish();
-                if (interstitialAd.b())
-                    interstitialAd.c();
+                if (interstitialAd.isLoaded())
+                    interstitialAd.show();
                 return;
             case R.id.rateus:
                 Intent intent1 = new Intent(Intent.ACTION_VIEW);
@@ -170,7 +170,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // load the next interstitial
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }

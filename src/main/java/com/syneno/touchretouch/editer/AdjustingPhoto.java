@@ -486,7 +486,7 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
         // The ad width is in dp: pixels divided by density, so 1080 px at density 3.0 gives 360.
-        return AdSize.a(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
     }
 
     private void applyGlow() {
@@ -873,8 +873,8 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.adjust_Back:
                 finish();
-                if (this.interstitialAd.b()) {
-                    this.interstitialAd.c();
+                if (this.interstitialAd.isLoaded()) {
+                    this.interstitialAd.show();
                     return;
                 }
                 return;
@@ -885,8 +885,8 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
                 EditorState.sourceBitmap = captureView(this.mainFrame);
                 EditorState.adjustedBitmap = captureView(this.mainFrame);
                 finish();
-                if (this.interstitialAd.b()) {
-                    this.interstitialAd.c();
+                if (this.interstitialAd.isLoaded()) {
+                    this.interstitialAd.show();
                     return;
                 }
                 return;
@@ -1001,11 +1001,11 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
         initBannerAd();
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(getResources().getString(R.string.inter));
-        this.interstitialAd.loadAd(new AdRequest.Builder().a());
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                AdjustingPhoto.this.interstitialAd.loadAd(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                AdjustingPhoto.this.interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
         // sourceBitmap is the same object as the shared source image. Every chain only reads it
@@ -1027,7 +1027,7 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.banner_container);
         AdView adView = new AdView(this);
         adView.setAdUnitId(getResources().getString(R.string.bannerid));
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdSize(getAdSize());
         adView.loadAd(adRequest);
         relativeLayout.addView(adView);

@@ -316,7 +316,7 @@ public class Image_Edite
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        return AdSize.a(this, (int) (outMetrics.widthPixels / outMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (outMetrics.widthPixels / outMetrics.density));
     }
 
     /**
@@ -509,8 +509,8 @@ public class Image_Edite
                 // The activity finishes right after starting ShareActivity, so going back does not
                 // return to this editor.
                 finish();
-                if (this.interstitialAd.b()) {
-                    interstitialAd.c();
+                if (this.interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 return;
             }
@@ -649,12 +649,12 @@ public class Image_Edite
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.inter));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
 
@@ -859,7 +859,7 @@ public class Image_Edite
         RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.banner_container);
         final AdView adView = new AdView(this);
         adView.setAdUnitId(getResources().getString(R.string.bannerid));
-        final AdRequest adRequest = new AdRequest.Builder().a();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdSize(getAdSize());
         adView.loadAd(adRequest);
         adContainer.addView(adView);

@@ -78,7 +78,7 @@ public class MyWork extends Activity implements CreationAdapter.CreationListener
         // (truncated from 392.7).
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**

@@ -16,9 +16,11 @@ import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.syneno.touchretouch.TestPictures;
 import com.syneno.touchretouch.editer.AdjustingPhoto;
@@ -186,7 +188,11 @@ public class MainActivityTest {
         for (Activity screen : screens) {
             RelativeLayout banner = screen.findViewById(R.id.banner_container);
             assertTrue(screen.getClass().getSimpleName(), banner.getChildAt(0) instanceof AdView);
-            assertTrue(screen.getClass().getSimpleName(), banner.getChildAt(0).getHeight() > 0);
+            // An adaptive banner as wide as the screen, in dp
+            AdSize size = ((AdView) banner.getChildAt(0)).getAdSize();
+            DisplayMetrics metrics = screen.getResources().getDisplayMetrics();
+            assertEquals(screen.getClass().getSimpleName(), (int) (metrics.widthPixels / metrics.density), size.getWidth());
+            assertTrue(screen.getClass().getSimpleName(), size.getHeight() > 0);
         }
     }
 }

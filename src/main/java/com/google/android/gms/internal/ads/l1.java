@@ -3,12 +3,14 @@ package com.google.android.gms.internal.ads;
 import android.net.Uri;
 import android.os.IInterface;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 /**
  * Extends IInterface, so implementations can be handed across a Binder boundary.
  */
 public interface l1 extends IInterface
 {
-    c.b.b.a.b.a S1();
+    IObjectWrapper S1();
     
     Uri q();
     

@@ -1,8 +1,0 @@
-package com.google.android.gms.ads.initialization;
-
-/**
- * Stand-in for the ad SDK's initialisation callback, which is not served.
- */
-public interface OnInitializationCompleteListener {
-    void onInitializationComplete(InitializationStatus status);
-}

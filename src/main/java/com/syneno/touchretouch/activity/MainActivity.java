@@ -1,8 +1,9 @@
 package com.syneno.touchretouch.activity;
 
-import android.annotation.SuppressLint;
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -46,17 +47,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * the picture's bytes, so those are copied to the cache and the copy's path is returned.
      */
     private String getPathFromUri(Uri uri) {
-        Cursor query = getContentResolver().query(uri, null, null, null, null);
-        if (query == null) {
+        Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+        if (cursor == null) {
             return uri.getPath();
         }
         try {
-            int column = query.getColumnIndex("_data");
-            if (column >= 0 && query.moveToFirst() && query.getString(column) != null) {
-                return query.getString(column);
+            int column = cursor.getColumnIndex("_data");
+            if (column >= 0 && cursor.moveToFirst() && cursor.getString(column) != null) {
+                return cursor.getString(column);
             }
         } finally {
-            query.close();
+            cursor.close();
         }
         File copy = new File(getCacheDir(), "picked");
         try (InputStream in = getContentResolver().openInputStream(uri);
@@ -95,27 +96,27 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * -1 is RESULT_OK. Request 3 is the gallery pick. Request 1 reads the stored pendingUri, not
+     * Request 3 is the gallery pick. Request 1 reads the stored pendingUri, not
      * the result intent. Other codes are ignored.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode != 1) {
                 if (requestCode == 3) {
                     pendingUri = intent.getData();
-                    Intent intent2 = new Intent(getApplicationContext(), EraserActivity.class);
+                    Intent eraserIntent = new Intent(getApplicationContext(), EraserActivity.class);
                     String pathFromUri = getPathFromUri(pendingUri);
-                    intent2.putExtra("imagepath", pathFromUri);
-                    startActivity(intent2);
+                    eraserIntent.putExtra("imagepath", pathFromUri);
+                    startActivity(eraserIntent);
                     finish();
                 }
             } else {
                 // Rebuilds a file URI from the stored URI's path.
                 pendingUri = Uri.fromFile(new File(pendingUri.getPath()));
-                Intent intent3 = new Intent(getApplicationContext(), EraserActivity.class);
+                Intent eraserIntent = new Intent(getApplicationContext(), EraserActivity.class);
                 String path = pendingUri.getPath();
-                intent3.putExtra("imagepath", path);
-                startActivity(intent3);
+                eraserIntent.putExtra("imagepath", path);
+                startActivity(eraserIntent);
                 finish();
             }
         }
@@ -132,7 +133,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             case R.id.libraryButton:
                 Intent intent = new Intent();
                 intent.setType("image/*");
-                intent.setAction("android.intent.action.PICK");
+                intent.setAction(Intent.ACTION_PICK);
                 // The picked image arrives in onActivityResult under request code 3.
                 startActivityForResult(intent, 3);
                 return;
@@ -152,7 +153,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    @SuppressLint("WrongConstant")
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
@@ -183,9 +183,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         myWorkButton.setOnClickListener(this);
         libraryButton = (ImageView) findViewById(R.id.libraryButton);
         libraryButton.setOnClickListener(this);
-        // 0 is PERMISSION_GRANTED. Request code 1 starts the permission chain.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.CAMERA") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 1);
+        // Request code 1 starts the permission chain.
+        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
         }
     }
 
@@ -194,22 +194,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * result at any step closes the activity. These codes are separate from the ones in
      * onActivityResult, even though both use 3.
      */
-    @SuppressLint("WrongConstant")
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != 1) {
             if (requestCode == 2) {
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     finish();
-                } else if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 3);
+                } else if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
                 }
-            } else if (requestCode == 3 && (grantResults.length <= 0 || grantResults[0] != 0)) {
+            } else if (requestCode == 3 && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
                 finish();
             }
-        } else if (grantResults.length <= 0 || grantResults[0] != 0) {
+        } else if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             finish();
-        } else if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 2);
+        } else if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
         }
     }
 }

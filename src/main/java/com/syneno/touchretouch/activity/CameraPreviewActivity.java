@@ -57,16 +57,17 @@ public class CameraPreviewActivity extends Activity implements
     private void addPreview() {
         selectCamera();
         this.cameraPreview = new CameraPreview(this, this.cameraId, CameraPreview.LayoutMode.FitToParent);
-        // -2 is WRAP_CONTENT, replaced at once by the fixed 4:3 size. Index 0 keeps the preview
+        // WRAP_CONTENT is replaced at once by the fixed 4:3 size. Index 0 keeps the preview
         // beneath the buttons.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.height = this.previewHeight;
         layoutParams.width = this.previewWidth;
         this.previewContainer.addView(this.cameraPreview, 0, layoutParams);
     }
 
     /**
-     * facing 0 is CAMERA_FACING_BACK. Returns the first match, or -1 with usingFrontCamera left
+     * Returns the first back-facing camera, or -1 with usingFrontCamera left
      * unchanged.
      */
     private int findBackCamera() {
@@ -74,7 +75,7 @@ public class CameraPreviewActivity extends Activity implements
         for (int i = 0; i < numberOfCameras; i++) {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             Camera.getCameraInfo(i, cameraInfo);
-            if (cameraInfo.facing == 0) {
+            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 this.usingFrontCamera = false;
                 return i;
             }
@@ -83,7 +84,7 @@ public class CameraPreviewActivity extends Activity implements
     }
 
     /**
-     * facing 1 is CAMERA_FACING_FRONT. Returns the first match, or -1 with the flag left
+     * Returns the first front-facing camera, or -1 with the flag left
      * unchanged.
      */
     private int findFrontCamera() {
@@ -91,7 +92,7 @@ public class CameraPreviewActivity extends Activity implements
         for (int i = 0; i < numberOfCameras; i++) {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             Camera.getCameraInfo(i, cameraInfo);
-            if (cameraInfo.facing == 1) {
+            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 this.usingFrontCamera = true;
                 return i;
             }
@@ -124,8 +125,7 @@ public class CameraPreviewActivity extends Activity implements
                 finish();
                 return;
             case R.id.btnCapture:
-                // 0 is MediaActionSound.SHUTTER_CLICK.
-                this.shutterSound.play(0);
+                this.shutterSound.play(MediaActionSound.SHUTTER_CLICK);
                 this.cameraPreview.getCamera().takePicture(null, null, this.pictureCallback);
                 return;
             case R.id.switchButton:
@@ -197,13 +197,11 @@ public class CameraPreviewActivity extends Activity implements
                     fileOutputStream.close();
 
                     ExifInterface exifInterface = new ExifInterface(imageFile.getAbsolutePath());
-                    String orientationTag = "Orientation";
-                    int currentCameraId = cameraId;
-                    // EXIF orientation: 6 rotates by 90 degrees, 7 also mirrors the image
-                    if (currentCameraId == 0) {
-                        exifInterface.setAttribute(orientationTag, String.valueOf(6));
+                    // TRANSVERSE also mirrors the image
+                    if (cameraId == 0) {
+                        exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
                     } else {
-                        exifInterface.setAttribute(orientationTag, String.valueOf(7));
+                        exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_TRANSVERSE));
                     }
 
                     // Writes the orientation tag back into the saved JPEG.

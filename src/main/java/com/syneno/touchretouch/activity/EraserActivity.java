@@ -1,6 +1,5 @@
 package com.syneno.touchretouch.activity;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -304,7 +303,6 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         mContainer.addView(mAdView);
     }
 
-    @SuppressLint("WrongConstant")
     public void initViews() {
 
         // Store reference to Toolbar A buttons
@@ -450,7 +448,6 @@ public class EraserActivity extends Activity implements View.OnClickListener {
     }
 
     // Main button pressed
-    @SuppressLint("WrongConstant")
     @Override
     public void onClick(View v) {
         // Both undo and redo buttons are refreshed before every click is handled, so their state

@@ -1,6 +1,5 @@
 package com.syneno.touchretouch.editer;
 
-import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
@@ -161,22 +160,17 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
             this.activity = activity2;
         }
 
-        @SuppressLint("WrongConstant")
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            // Action 0 is a press and 1 is a release. Visibility 0 shows the view and 8 hides it.
             // The unmodified image is shown only while the finger is down. Any other action
             // returns false and leaves visibility as it is.
             int action = motionEvent.getAction();
-            int visible = 0;
-            if (action != 0) {
-                if (action != 1) {
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action != MotionEvent.ACTION_UP) {
                     return false;
                 }
-                this.activity.compareImage.setVisibility(8);
+                this.activity.compareImage.setVisibility(View.GONE);
             } else {
-                ImageView imageView = this.activity.compareImage;
-                visible = 0;
-                imageView.setVisibility(visible);
+                this.activity.compareImage.setVisibility(View.VISIBLE);
             }
             return true;
         }
@@ -592,18 +586,17 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
         this.vibranceTextView.setTextColor(getResources().getColor(R.color.white));
     }
 
-    @SuppressLint("WrongConstant")
     private void hidePanels() {
         // Hides every tool panel so that each tab tap leaves only its own panel visible.
-        this.huePanel.setVisibility(8);
-        this.satPanel.setVisibility(8);
-        this.brPanel.setVisibility(8);
-        this.contPanel.setVisibility(8);
-        this.tempPanel.setVisibility(8);
-        this.glowPanel.setVisibility(8);
-        this.lightPanel.setVisibility(8);
-        this.vibrancePanel.setVisibility(8);
-        this.rgbPanel.setVisibility(8);
+        this.huePanel.setVisibility(View.GONE);
+        this.satPanel.setVisibility(View.GONE);
+        this.brPanel.setVisibility(View.GONE);
+        this.contPanel.setVisibility(View.GONE);
+        this.tempPanel.setVisibility(View.GONE);
+        this.glowPanel.setVisibility(View.GONE);
+        this.lightPanel.setVisibility(View.GONE);
+        this.vibrancePanel.setVisibility(View.GONE);
+        this.rgbPanel.setVisibility(View.GONE);
     }
 
     private void applyLightness() {
@@ -865,7 +858,6 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    @SuppressLint("WrongConstant")
     public void onClick(View view) {
         // Slides the tool panel up from 200 px below its place. Each tab below uses 500 ms, and
         // fill-after keeps the panel at its end position.
@@ -895,7 +887,7 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
                 this.brIcon.setColorFilter(getResources().getColor(R.color.white));
                 this.brTextView.setTextColor(getResources().getColor(R.color.white));
                 hidePanels();
-                this.brPanel.setVisibility(0);
+                this.brPanel.setVisibility(View.VISIBLE);
                 translateAnimation.setDuration(500);
                 translateAnimation.setFillAfter(true);
                 this.listPanel.setBackgroundColor(getResources().getColor(R.color.black_trans));
@@ -906,7 +898,7 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
                 this.contIcon.setColorFilter(getResources().getColor(R.color.white));
                 this.contTextView.setTextColor(getResources().getColor(R.color.white));
                 hidePanels();
-                this.contPanel.setVisibility(0);
+                this.contPanel.setVisibility(View.VISIBLE);
                 translateAnimation.setDuration(500);
                 translateAnimation.setFillAfter(true);
                 this.listPanel.setBackgroundColor(getResources().getColor(R.color.black_trans));
@@ -917,7 +909,7 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
                 this.glowIcon.setColorFilter(getResources().getColor(R.color.white));
                 this.glowTextView.setTextColor(getResources().getColor(R.color.white));
                 hidePanels();
-                this.glowPanel.setVisibility(0);
+                this.glowPanel.setVisibility(View.VISIBLE);
                 translateAnimation.setDuration(500);
                 translateAnimation.setFillAfter(true);
                 this.listPanel.setBackgroundColor(getResources().getColor(R.color.black_trans));
@@ -928,7 +920,7 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
                 this.hueIcon.setColorFilter(getResources().getColor(R.color.white));
                 this.hueTextView.setTextColor(getResources().getColor(R.color.white));
                 hidePanels();
-                this.huePanel.setVisibility(0);
+                this.huePanel.setVisibility(View.VISIBLE);
                 translateAnimation.setDuration(500);
                 translateAnimation.setFillAfter(true);
                 this.listPanel.setBackgroundColor(getResources().getColor(R.color.black_trans));
@@ -939,7 +931,7 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
                 this.lightIcon.setColorFilter(getResources().getColor(R.color.white));
                 this.lightnessTextView.setTextColor(getResources().getColor(R.color.white));
                 hidePanels();
-                this.lightPanel.setVisibility(0);
+                this.lightPanel.setVisibility(View.VISIBLE);
                 translateAnimation.setDuration(500);
                 translateAnimation.setFillAfter(true);
                 this.listPanel.setBackgroundColor(getResources().getColor(R.color.black_trans));
@@ -950,7 +942,7 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
                 this.rgbIcon.setColorFilter(getResources().getColor(R.color.custom_main));
                 this.rgbTextView.setTextColor(getResources().getColor(R.color.custom_main));
                 hidePanels();
-                this.rgbPanel.setVisibility(0);
+                this.rgbPanel.setVisibility(View.VISIBLE);
                 translateAnimation.setDuration(500);
                 translateAnimation.setFillAfter(true);
                 this.listPanel.setBackgroundColor(getResources().getColor(R.color.blacktrans));
@@ -961,7 +953,7 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
                 this.satIcon.setColorFilter(getResources().getColor(R.color.white));
                 this.satTextView.setTextColor(getResources().getColor(R.color.white));
                 hidePanels();
-                this.satPanel.setVisibility(0);
+                this.satPanel.setVisibility(View.VISIBLE);
                 translateAnimation.setDuration(500);
                 translateAnimation.setFillAfter(true);
                 this.listPanel.setBackgroundColor(getResources().getColor(R.color.black_trans));
@@ -972,7 +964,7 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
                 this.tempIcon.setColorFilter(getResources().getColor(R.color.white));
                 this.tempTextView.setTextColor(getResources().getColor(R.color.white));
                 hidePanels();
-                this.tempPanel.setVisibility(0);
+                this.tempPanel.setVisibility(View.VISIBLE);
                 translateAnimation.setDuration(500);
                 translateAnimation.setFillAfter(true);
                 this.listPanel.setBackgroundColor(getResources().getColor(R.color.black_trans));
@@ -983,7 +975,7 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
                 this.vibranceIcon.setColorFilter(getResources().getColor(R.color.custom_main));
                 this.vibranceTextView.setTextColor(getResources().getColor(R.color.custom_main));
                 hidePanels();
-                this.vibrancePanel.setVisibility(0);
+                this.vibrancePanel.setVisibility(View.VISIBLE);
                 translateAnimation.setDuration(500);
                 translateAnimation.setFillAfter(true);
                 this.listPanel.setBackgroundColor(getResources().getColor(R.color.blacktrans));

@@ -405,13 +405,13 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
         // Worked numbers: the brightness bar's 0..130 centred on 65 gives an offset of -65..+65,
         // added to each channel on the 0..255 scale. The contrast bar's 0..100 gives a channel
         // scale of 1.0..2.0, with 50 giving 1.5. Alpha passes through unchanged.
-        float saturation = 1.0f + (((float) this.contBar.getProgress()) / 100.0f);
+        float contrast = 1.0f + (this.contBar.getProgress() / 100.0f);
         EditorState.brightness = this.brightBar.getProgress();
         EditorState.contrast = this.contBar.getProgress();
         this.brightnessMatrix = new ColorMatrix(new float[]{
-                saturation, 0, 0, 0, (float) progress,
-                0, saturation, 0, 0, (float) progress,
-                0, 0, saturation, 0, (float) progress,
+                contrast, 0, 0, 0, progress,
+                0, contrast, 0, 0, progress,
+                0, 0, contrast, 0, progress,
                 0, 0, 0, 1, 0
         });
         Bitmap copy = Bitmap.createBitmap(this.saturatedBitmap.getWidth(), this.saturatedBitmap.getHeight(), this.saturatedBitmap.getConfig());
@@ -453,15 +453,15 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
     private void applySaturationHue() {
         // The hue bar's 0..450 centred on 225 gives -225..+225 degrees.
         int progress = this.hueBar.getProgress() - 225;
-        int progress2 = this.vibranceBar.getProgress();
+        int vibrance = this.vibranceBar.getProgress();
         this.saturationMatrix = new ColorMatrix();
         // Worked numbers: the bar's 0..475 plus 18, divided by 256, gives 0.07..1.93. The default
         // of 237 gives 255 / 256 ≈ 0.996, which is very close to no change.
         this.saturationMatrix.setSaturation(((float) (this.satBar.getProgress() + 18)) / 256.0f);
-        applyHueRotation(this.saturationMatrix, (float) progress);
+        applyHueRotation(this.saturationMatrix, progress);
         // Vibrance is the raw bar value 0..10 and is concatenated after the hue rotation. It is
         // only applied in this chain.
-        applySaturationMatrix(this.saturationMatrix, (float) progress2);
+        applySaturationMatrix(this.saturationMatrix, vibrance);
         Bitmap copy = Bitmap.createBitmap(this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight(), this.sourceBitmap.getConfig());
         Canvas canvas = new Canvas(copy);
         Paint paint = new Paint();
@@ -488,15 +488,15 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
         // the default slightly darkens every channel.
         int progress = this.glowBar.getProgress() + 250;
         ColorMatrix colorMatrix = new ColorMatrix();
-        float progress2 = ((float) progress) / 255.0f;
+        float scale = progress / 255.0f;
         colorMatrix.set(new float[]{
-                progress2, 0.0f, 0.0f, 0.0f, 0.0f,
-                0.0f, progress2, 0.0f, 0.0f, 0.0f,
-                0.0f, 0.0f, progress2, 0.0f, 0.0f,
+                scale, 0.0f, 0.0f, 0.0f, 0.0f,
+                0.0f, scale, 0.0f, 0.0f, 0.0f,
+                0.0f, 0.0f, scale, 0.0f, 0.0f,
                 0.0f, 0.0f, 0.0f, 1.0f, 0.0f
         });
-        Bitmap createBitmap = Bitmap.createBitmap(this.hueBitmap.getWidth(), this.hueBitmap.getHeight(), this.hueBitmap.getConfig());
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap copy = Bitmap.createBitmap(this.hueBitmap.getWidth(), this.hueBitmap.getHeight(), this.hueBitmap.getConfig());
+        Canvas canvas = new Canvas(copy);
         Paint paint = new Paint();
         paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
         canvas.drawBitmap(this.hueBitmap, 0.0f, 0.0f, paint);
@@ -505,7 +505,7 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
         ColorMatrix colorMatrix2 = new ColorMatrix();
         Paint paint2 = new Paint();
         paint2.setColorFilter(new ColorMatrixColorFilter(colorMatrix2));
-        canvas2.drawBitmap(createBitmap, 0.0f, 0.0f, paint2);
+        canvas2.drawBitmap(copy, 0.0f, 0.0f, paint2);
     }
 
     /**
@@ -515,7 +515,7 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
         int progress = this.hueBar.getProgress() - 225;
         this.satMatrix = new ColorMatrix();
         this.satMatrix.setSaturation(((float) (this.satBar.getProgress() + 18)) / 256.0f);
-        applyHueRotation(this.satMatrix, (float) progress);
+        applyHueRotation(this.satMatrix, progress);
         Bitmap copy = Bitmap.createBitmap(this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight(), this.sourceBitmap.getConfig());
         Canvas canvas = new Canvas(copy);
         Paint paint = new Paint();
@@ -698,9 +698,9 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
      * The view must already be laid out: a zero width or height makes createBitmap throw.
      */
     private Bitmap captureView(View view) {
-        Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(createBitmap));
-        return createBitmap;
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /**
@@ -989,7 +989,7 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.adjustionactivity);
+        setContentView(R.layout.adjustionactivity);
         initBannerAd();
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(getResources().getString(R.string.inter));
@@ -1029,14 +1029,14 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
         // Same brightness offset and contrast scale as the RGB chain: 65 on the bar gives an
         // offset of 0, and contrast 0 gives a scale of 1.0.
         int progress = this.brightBar.getProgress() - 65;
-        float saturation = 1.0f + (((float) this.contBar.getProgress()) / 100.0f);
+        float contrast = 1.0f + (this.contBar.getProgress() / 100.0f);
         // Stores raw bar positions (0..130 and 0..100), not the derived offset and scale.
         EditorState.brightness = this.brightBar.getProgress();
         EditorState.contrast = this.contBar.getProgress();
         this.contrastMatrix = new ColorMatrix(new float[]{
-                saturation, 0, 0, 0, (float) progress,
-                0, saturation, 0, 0, (float) progress,
-                0, 0, saturation, 0, (float) progress,
+                contrast, 0, 0, 0, progress,
+                0, contrast, 0, 0, progress,
+                0, 0, contrast, 0, progress,
                 0, 0, 0, 1, 0
         });
         // Needs satBitmap, so applySaturation must run first.
@@ -1083,16 +1083,16 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
         // first.
         int progress = this.glowBar.getProgress() + 250;
         ColorMatrix colorMatrix = new ColorMatrix();
-        float progress2 = ((float) progress) / 255.0f;
+        float scale = progress / 255.0f;
         colorMatrix.set(new float[]{
-                progress2, 0.0f, 0.0f, 0.0f, 0.0f,
-                0.0f, progress2, 0.0f, 0.0f, 0.0f,
-                0.0f, 0.0f, progress2, 0.0f, 0.0f,
+                scale, 0.0f, 0.0f, 0.0f, 0.0f,
+                0.0f, scale, 0.0f, 0.0f, 0.0f,
+                0.0f, 0.0f, scale, 0.0f, 0.0f,
                 0.0f, 0.0f, 0.0f, 1.0f, 0.0f
         });
         // The result lands in vibranceBitmap, which applyLightness reads next.
-        Bitmap createBitmap = Bitmap.createBitmap(this.contrastBitmap.getWidth(), this.contrastBitmap.getHeight(), this.contrastBitmap.getConfig());
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap copy = Bitmap.createBitmap(this.contrastBitmap.getWidth(), this.contrastBitmap.getHeight(), this.contrastBitmap.getConfig());
+        Canvas canvas = new Canvas(copy);
         Paint paint = new Paint();
         paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
         canvas.drawBitmap(this.contrastBitmap, 0.0f, 0.0f, paint);
@@ -1101,6 +1101,6 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
         ColorMatrix colorMatrix2 = new ColorMatrix();
         Paint paint2 = new Paint();
         paint2.setColorFilter(new ColorMatrixColorFilter(colorMatrix2));
-        canvas2.drawBitmap(createBitmap, 0.0f, 0.0f, paint2);
+        canvas2.drawBitmap(copy, 0.0f, 0.0f, paint2);
     }
 }

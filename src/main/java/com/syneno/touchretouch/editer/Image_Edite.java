@@ -148,9 +148,8 @@ public class Image_Edite
      * onSelect can run.
      */
     private void setActiveSticker(StickerView stickerView) {
-        StickerView stickerView2 = this.activeSticker;
-        if (stickerView2 != null) {
-            stickerView2.setInEdit(false);
+        if (this.activeSticker != null) {
+            this.activeSticker.setInEdit(false);
         }
         this.activeSticker = stickerView;
         this.activeSticker.setInEdit(true);
@@ -161,9 +160,8 @@ public class Image_Edite
      * instance of this activity and outlives it.
      */
     private void setActiveText(TextStickerView textStickerView) {
-        TextStickerView textStickerView2 = this.activeTextView;
-        if (textStickerView2 != null) {
-            textStickerView2.setInEdit(false);
+        if (this.activeTextView != null) {
+            this.activeTextView.setInEdit(false);
         }
         this.activeTextView = textStickerView;
         this.activeTextView.setInEdit(true);
@@ -173,8 +171,8 @@ public class Image_Edite
      * Returns a fully opaque colour from a hue in degrees (0 to 360) and a saturation and value in
      * 0 to 1.
      */
-    public static int hsvToColor(float f, float f2, float f3) {
-        return Color.HSVToColor(255, new float[]{f, f2, f3});
+    public static int hsvToColor(float hue, float saturation, float value) {
+        return Color.HSVToColor(255, new float[]{hue, saturation, value});
     }
 
     private void bindMainViews() {
@@ -675,15 +673,14 @@ public class Image_Edite
                     currentBackgroundIndex = 0;
                     setBackgroundIndex(currentBackgroundIndex);
                 } else {
-                    int i = currentBackgroundIndex +1;
-                    currentBackgroundIndex = i;
-                    setBackgroundIndex(i);
+                    currentBackgroundIndex++;
+                    setBackgroundIndex(currentBackgroundIndex);
                 }
                 EraserActivity.lastBackgroundIndex = currentBackgroundIndex;
             }
         });
 
-        Display m_iMetrics = getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
 
         // canvasLayout has to be found before setBackgroundIndex and bindMainViews, both of which
         // use it.
@@ -693,7 +690,7 @@ public class Image_Edite
         this.mainImage = (ImageView) findViewById(R.id.main_image);
         // Makes the canvas a centred square as wide as the display, e.g. 1080 by 1080 on a
         // 1080-pixel-wide screen.
-        canvasLayout.setLayoutParams(new FrameLayout.LayoutParams(m_iMetrics.getWidth(), m_iMetrics.getWidth(), 17));
+        canvasLayout.setLayoutParams(new FrameLayout.LayoutParams(display.getWidth(), display.getWidth(), 17));
 
         // Shows the picture that the eraser's Next stored in EditorState.sourceBitmap.
         this.mainImage.setImageBitmap(EditorState.sourceBitmap);
@@ -1235,15 +1232,12 @@ public class Image_Edite
 
     // Crops the bitmap to the bounding box of its non-transparent pixels; null if it has none.
     Bitmap cropToContent(Bitmap bitmap) {
-        // The names are crossed. right ends as the smallest opaque x, left as the largest, top as
-        // the smallest opaque y and top2 as the largest. They start outside the bitmap (width, -1,
+        // left, right, top and bottom start outside the bitmap (width, -1,
         // height, -1), so the first opaque pixel sets all four.
-        int left;
-        int top;
-        int right = bitmap.getWidth();
-        top = bitmap.getHeight();
-        int top2 = -1;
-        left = -1;
+        int left = bitmap.getWidth();
+        int top = bitmap.getHeight();
+        int right = -1;
+        int bottom = -1;
 
         for (int y = 0; y < bitmap.getHeight(); y++) {
             for (int x = 0; x < bitmap.getWidth(); x++) {
@@ -1251,17 +1245,17 @@ public class Image_Edite
                 // the box. Every pixel is read with getPixel, so the cost grows with width times
                 // height.
                 if ((bitmap.getPixel(x, y) >> 24 & 255) > 0) {
-                    if (x < right) {
-                        right = x;
-                    }
-                    if (x > left) {
+                    if (x < left) {
                         left = x;
+                    }
+                    if (x > right) {
+                        right = x;
                     }
                     if (y < top) {
                         top = y;
                     }
-                    if (y > top2) {
-                        top2 = y;
+                    if (y > bottom) {
+                        bottom = y;
                     }
                 }
             }
@@ -1269,8 +1263,8 @@ public class Image_Edite
         // Both tests pass only once some pixel was opaque, so a fully transparent bitmap returns
         // null, and captureView passes that null on. Example: opaque pixels spanning x 3 to 7 and
         // y 2 to 4 give a 5 by 3 crop starting at (3, 2).
-        if (left >= right && top2 >= top) {
-            return Bitmap.createBitmap(bitmap, right, top, (left - right) + 1, (top2 - top) + 1);
+        if (right >= left && bottom >= top) {
+            return Bitmap.createBitmap(bitmap, left, top, (right - left) + 1, (bottom - top) + 1);
         }
         return null;
     }

@@ -2,6 +2,7 @@ package com.syneno.touchretouch.editer;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +16,7 @@ import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -357,10 +359,10 @@ public class Image_Edite
             }
         });
 
-        // 17 is Gravity.CENTER. addView below passes its own params, which replace these; both
+        // addView below passes its own params, which replace these; both
         // fill the parent.
-        stickerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, 17));
-        this.canvasLayout.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        stickerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        this.canvasLayout.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.stickerViews.add(stickerView);
         setActiveSticker(stickerView);
     }
@@ -413,7 +415,7 @@ public class Image_Edite
             fOut.close();
             // Both the scan broadcast and MediaScannerConnection are asked to index the new file
             // so that it shows in the gallery.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(EditorState.imagePath))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(EditorState.imagePath))));
             MediaScannerConnection.scanFile(this, new String[]{new File(EditorState.imagePath).getPath()}, null, new MediaScanListener(this));
             return true;
         } catch (Exception e) {
@@ -468,7 +470,6 @@ public class Image_Edite
      * switch is ignored. Each ef id bound in bindEffectViews needs its case here.
      */
     @Override
-    @SuppressLint("WrongConstant")
     public void onClick(View view) {
         int id = view.getId();
         switch (id) {
@@ -690,7 +691,7 @@ public class Image_Edite
         this.mainImage = (ImageView) findViewById(R.id.main_image);
         // Makes the canvas a centred square as wide as the display, e.g. 1080 by 1080 on a
         // 1080-pixel-wide screen.
-        canvasLayout.setLayoutParams(new FrameLayout.LayoutParams(display.getWidth(), display.getWidth(), 17));
+        canvasLayout.setLayoutParams(new FrameLayout.LayoutParams(display.getWidth(), display.getWidth(), Gravity.CENTER));
 
         // Shows the picture that the eraser's Next stored in EditorState.sourceBitmap.
         this.mainImage.setImageBitmap(EditorState.sourceBitmap);
@@ -742,16 +743,15 @@ public class Image_Edite
         }
 
         @Override
-        @SuppressLint("WrongConstant")
         public void onClick(View v) {
             fontLayout.setVisibility(View.VISIBLE);
             colorLayout.setVisibility(View.GONE);
-            ((InputMethodManager) editor.getSystemService("input_method")).hideSoftInputFromWindow(textEditText.getWindowToken(), 0);
+            ((InputMethodManager) editor.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textEditText.getWindowToken(), 0);
         }
     }
 
     /**
-     * Opens the keyboard for textEditText with flag 2 (SHOW_FORCED) and hides both pickers.
+     * Opens the keyboard for textEditText and hides both pickers.
      */
     class KeyboardClickListener implements View.OnClickListener {
         Image_Edite editor;
@@ -760,9 +760,8 @@ public class Image_Edite
         }
 
         @Override
-        @SuppressLint("WrongConstant")
         public void onClick(View v) {
-            ((InputMethodManager) editor.getSystemService("input_method")).showSoftInput(textEditText, 2);
+            ((InputMethodManager) editor.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(textEditText, InputMethodManager.SHOW_FORCED);
             fontLayout.setVisibility(View.GONE);
             colorLayout.setVisibility(View.GONE);
         }
@@ -1008,13 +1007,13 @@ public class Image_Edite
     public void showStickerDialog() {
 
         final Dialog dialog = new Dialog(Image_Edite.this, android.R.style.Theme_Translucent);
-        // 1 is Window.FEATURE_NO_TITLE. requestWindowFeature must come before setContentView, or
+        // requestWindowFeature must come before setContentView, or
         // Android throws.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.stickerrss);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         // A transparent background, so only the layout's own drawing shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
         ((ImageView) dialog.findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1044,14 +1043,11 @@ public class Image_Edite
     @SuppressLint("WrongConstant")
     protected void showTextDialog() {
         this.textDialog = new Dialog(this);
-        this.textDialog.requestWindowFeature(1);
+        this.textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.textDialog.setContentView(R.layout.activity_text);
-        this.textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        // "input_method" is Context.INPUT_METHOD_SERVICE written as a literal, which is why the
-        // WrongConstant check is suppressed here and in the listeners. 2 is
-        // InputMethodManager.SHOW_FORCED.
-        inputMethodManager = (InputMethodManager) getSystemService("input_method");
-        inputMethodManager.toggleSoftInput(2, 0);
+        this.textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         final TextView previewText = new TextView(this);
         textEditText = (EditText) this.textDialog.findViewById(R.id.edittext);
         textEditText.requestFocus();
@@ -1083,7 +1079,7 @@ public class Image_Edite
                 TextView tv = (TextView) super.getView(position, convertView, row);
                 tv.setBackgroundColor(((Integer) colorPalette.get(position)).intValue());
                 tv.setText("");
-                tv.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+                tv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
                 AbsListView.LayoutParams params = (AbsListView.LayoutParams) tv.getLayoutParams();
                 // stickerCellSize is in raw pixels, not dp, so cells look smaller on denser
                 // screens.
@@ -1112,10 +1108,9 @@ public class Image_Edite
         this.colorButton = (ImageView) this.textDialog.findViewById(R.id.iv_color);
         this.colorButton.setOnClickListener(new View.OnClickListener() {
             final Image_Edite editor = Image_Edite.this;
-            @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                ((InputMethodManager) this.editor.getSystemService("input_method")).hideSoftInputFromWindow(editor.textEditText.getWindowToken(), 0);
+                ((InputMethodManager) this.editor.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editor.textEditText.getWindowToken(), 0);
                 this.editor.colorLayout.setVisibility(View.VISIBLE);
                 this.editor.fontLayout.setVisibility(View.GONE);
             }
@@ -1171,7 +1166,7 @@ public class Image_Edite
                     enteredText.setText(text);
                     enteredText.setTypeface(currentTypeface);
                     enteredText.setTextColor(textColor);
-                    enteredText.setGravity(17);
+                    enteredText.setGravity(Gravity.CENTER);
                     ImageView imageView = new ImageView(getApplicationContext());
                     enteredText.buildDrawingCache();
                     imageView.setImageBitmap(enteredText.getDrawingCache());
@@ -1180,11 +1175,11 @@ public class Image_Edite
                     textBitmap = captureViewToBitmap(imageView);
                     textBitmap = cropToContent(textBitmap);
                     enteredText.setDrawingCacheEnabled(false);
-                    ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(textEditText.getWindowToken(), 0);
+                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textEditText.getWindowToken(), 0);
                     final TextStickerView textStickerView = new TextStickerView(getApplicationContext());
                     textStickerView.setBitmap(textBitmap);
                     // The text sticker fills the canvas, centred, like image stickers.
-                    canvasLayout.addView(textStickerView, new FrameLayout.LayoutParams(-1, -1, 17));
+                    canvasLayout.addView(textStickerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
                     textViews.add(textStickerView);
                     textStickerView.setInEdit(true);
                     setActiveText(textStickerView);
@@ -1220,12 +1215,12 @@ public class Image_Edite
         });
         this.textDialog.show();
         // Copies the dialog's current attributes so that only width and height change, to
-        // MATCH_PARENT (-1).
+        // MATCH_PARENT.
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         Window window = this.textDialog.getWindow();
         layoutParams.copyFrom(window.getAttributes());
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(layoutParams);
 
     }

@@ -44,19 +44,18 @@ public class EffectAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View asd, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Reuses the recycled view when one is given and inflates a new one only otherwise.
-		if (asd == null) {
-			asd = ((LayoutInflater) this.context
-					.getSystemService("layout_inflater")).inflate(
+		if (convertView == null) {
+			convertView = ((LayoutInflater) this.context
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.effect, null);
 		}
 		// This field is overwritten on every call and holds only the most recently bound view.
-		this.effectImage = ((ImageView) asd
+		this.effectImage = ((ImageView) convertView
 				.findViewById(R.id.effect1111));
 
-		this.effectImage.setImageResource(((Integer) this.items
-				.get(position)).intValue());
+		this.effectImage.setImageResource(this.items.get(position));
 
 		// Positions 0 to 20 each have their own filter. An item at position 21 or later shows its
 		// image with no filter call.
@@ -131,6 +130,6 @@ public class EffectAdapter extends BaseAdapter {
 			EffectFilters.applyEffect20(this.effectImage);
 		}
 
-		return asd;
+		return convertView;
 	}
 }

@@ -101,8 +101,6 @@ public class ViewImage extends AppCompatActivity {
 
         File filetodelete = new File(String.valueOf(Uri.parse(EditorState.creations.get(pos))));
 
-        final File finalFiletodelete = filetodelete;
-
         ImageView share = (ImageView) findViewById(R.id.imgShare);
 
         ((ImageView) findViewById(R.id.imgDelete)).setOnClickListener(new View.OnClickListener() {
@@ -110,8 +108,8 @@ public class ViewImage extends AppCompatActivity {
             public void onClick(View v) {
                 // The media scan after the delete makes the gallery drop the removed file.
                 // Restarting MyWork then reloads the list without it.
-                finalFiletodelete.delete();
-                ViewImage.this.scanMediaFile(finalFiletodelete);
+                filetodelete.delete();
+                ViewImage.this.scanMediaFile(filetodelete);
                 Intent intent = new Intent(ViewImage.this, MyWork.class);
                 ViewImage.this.startActivity(intent);
                 ViewImage.this.finish();
@@ -121,24 +119,22 @@ public class ViewImage extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                Bitmap icon = bitmap;
                 // Every share overwrites the same temp/temp.png. The quality value 100 has no
                 // effect for PNG, which is lossless.
                 File file = new File(Environment.getExternalStorageDirectory()
                         .getAbsolutePath() + "/temp/");
                 file.mkdirs();
-                File file2 = new File(file, "temp.png");
+                File tempFile = new File(file, "temp.png");
                 try {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
 
-                    try (FileOutputStream f = new FileOutputStream(file2)) {
-                        icon.compress(Bitmap.CompressFormat.PNG, 100, f);
-                        f.flush();
+                    try (FileOutputStream out = new FileOutputStream(tempFile)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
                     }
 
-                    // This string is the value of Intent.EXTRA_STREAM.
-                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file2));
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(tempFile));
                     ViewImage.this.startActivity(Intent.createChooser(intent, "temp"));
                 } catch (Exception e) {
                     e.printStackTrace();

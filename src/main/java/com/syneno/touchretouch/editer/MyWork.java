@@ -1,7 +1,6 @@
 package com.syneno.touchretouch.editer;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -92,7 +91,6 @@ public class MyWork extends Activity implements CreationAdapter.CreationListener
     }
 
     @Override
-    @SuppressLint("WrongConstant")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myworkactivity);
@@ -134,10 +132,9 @@ public class MyWork extends Activity implements CreationAdapter.CreationListener
         super.onDestroy();
     }
 
-    @SuppressLint("WrongConstant")
     private void requestStoragePermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Marshmallow+
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 loadCreations();

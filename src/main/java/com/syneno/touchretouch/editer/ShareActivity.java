@@ -1,6 +1,5 @@
 package com.syneno.touchretouch.editer;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -76,7 +75,6 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    @SuppressLint("WrongConstant")
     public void onClick(View v) {
         switch (v.getId()) {
             // The back icon behaves like the system back key: it opens MainActivity and closes

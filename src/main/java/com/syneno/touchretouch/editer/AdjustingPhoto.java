@@ -2,6 +2,7 @@ package com.syneno.touchretouch.editer;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.LightingColorFilter;
@@ -134,8 +135,8 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
     class BrightnessListener implements SeekBar.OnSeekBarChangeListener {
         AdjustingPhoto activity;
 
-        BrightnessListener(AdjustingPhoto activity2) {
-            this.activity = activity2;
+        BrightnessListener(AdjustingPhoto activity) {
+            this.activity = activity;
         }
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -156,8 +157,8 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
     class CompareTouchListener implements View.OnTouchListener {
         AdjustingPhoto activity;
 
-        CompareTouchListener(AdjustingPhoto activity2) {
-            this.activity = activity2;
+        CompareTouchListener(AdjustingPhoto activity) {
+            this.activity = activity;
         }
 
         public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -179,8 +180,8 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
     class ContrastListener implements SeekBar.OnSeekBarChangeListener {
         AdjustingPhoto activity;
 
-        ContrastListener(AdjustingPhoto activity2) {
-            this.activity = activity2;
+        ContrastListener(AdjustingPhoto activity) {
+            this.activity = activity;
         }
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -197,8 +198,8 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
     class GlowListener implements SeekBar.OnSeekBarChangeListener {
         AdjustingPhoto activity;
 
-        GlowListener(AdjustingPhoto activity2) {
-            this.activity = activity2;
+        GlowListener(AdjustingPhoto activity) {
+            this.activity = activity;
         }
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -215,8 +216,8 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
     class HueListener implements SeekBar.OnSeekBarChangeListener {
         AdjustingPhoto activity;
 
-        HueListener(AdjustingPhoto activity2) {
-            this.activity = activity2;
+        HueListener(AdjustingPhoto activity) {
+            this.activity = activity;
         }
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -233,8 +234,8 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
     class LightnessListener implements SeekBar.OnSeekBarChangeListener {
         AdjustingPhoto activity;
 
-        LightnessListener(AdjustingPhoto activity2) {
-            this.activity = activity2;
+        LightnessListener(AdjustingPhoto activity) {
+            this.activity = activity;
         }
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -251,8 +252,8 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
     class BlueListener implements SeekBar.OnSeekBarChangeListener {
         AdjustingPhoto activity;
 
-        BlueListener(AdjustingPhoto activity2) {
-            this.activity = activity2;
+        BlueListener(AdjustingPhoto activity) {
+            this.activity = activity;
         }
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -269,8 +270,8 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
     class GreenListener implements SeekBar.OnSeekBarChangeListener {
         AdjustingPhoto activity;
 
-        GreenListener(AdjustingPhoto activity2) {
-            this.activity = activity2;
+        GreenListener(AdjustingPhoto activity) {
+            this.activity = activity;
         }
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -287,8 +288,8 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
     class RedListener implements SeekBar.OnSeekBarChangeListener {
         AdjustingPhoto activity;
 
-        RedListener(AdjustingPhoto activity2) {
-            this.activity = activity2;
+        RedListener(AdjustingPhoto activity) {
+            this.activity = activity;
         }
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -543,7 +544,7 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
         // Opaque multiply color built from the red, green and blue bars. A channel holds at most
         // 255, so the part of a bar above that goes into the add colour instead, up to 255 at the
         // bar's end (512).
-        int color = ((((0 - 16777216) + (Math.min(this.redValue, 255) * 65536)) + (Math.min(this.greenValue, 255) * 256)) + Math.min(this.blueValue, 255)) - 0;
+        int color = Color.rgb(Math.min(this.redValue, 255), Math.min(this.greenValue, 255), Math.min(this.blueValue, 255));
         int add = (Math.max(this.redValue - 257, 0) * 65536) + (Math.max(this.greenValue - 257, 0) * 256) + Math.max(this.blueValue - 257, 1);
         Bitmap copy = Bitmap.createBitmap(this.lightnessBitmap.getWidth(), this.lightnessBitmap.getHeight(), this.lightnessBitmap.getConfig());
         Canvas canvas = new Canvas(copy);
@@ -1065,9 +1066,9 @@ public class AdjustingPhoto extends AppCompatActivity implements View.OnClickLis
         // to 18, which is the (255, 255, 255) entry, and progress 100 gives 35.97, rounded to 36,
         // the last of the 37 entries. The bar's range and this divisor must stay matched to the
         // palette size, or get() throws at the top of the bar.
-        int red = ((RgbColor) EditorState.colorList.get(this.paletteIndex)).getRed();
-        int green = ((RgbColor) EditorState.colorList.get(this.paletteIndex)).getGreen();
-        int blue = ((RgbColor) EditorState.colorList.get(this.paletteIndex)).getBlue();
+        int red = EditorState.colorList.get(this.paletteIndex).getRed();
+        int green = EditorState.colorList.get(this.paletteIndex).getGreen();
+        int blue = EditorState.colorList.get(this.paletteIndex).getBlue();
         this.tempMatrix = new ColorMatrix();
         this.tempMatrix.set(new float[]{
                 ((float) red) / 255.0f, 0.0f, 0.0f, 0.0f, 0.0f,

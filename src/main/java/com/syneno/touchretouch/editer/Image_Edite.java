@@ -1,6 +1,5 @@
 package com.syneno.touchretouch.editer;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -429,11 +428,11 @@ public class Image_Edite
      * the result.
      */
     class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
-        MediaScanListener(Image_Edite image_Edite) {
+        MediaScanListener(Image_Edite editor) {
         }
 
         @Override
-        public void onScanCompleted(String str, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
         }
     }
 
@@ -738,8 +737,8 @@ public class Image_Edite
      */
     class FontStyleClickListener implements View.OnClickListener {
         Image_Edite editor;
-        FontStyleClickListener(Image_Edite image_Edit) {
-            editor = image_Edit;
+        FontStyleClickListener(Image_Edite editor) {
+            this.editor = editor;
         }
 
         @Override
@@ -755,8 +754,8 @@ public class Image_Edite
      */
     class KeyboardClickListener implements View.OnClickListener {
         Image_Edite editor;
-        KeyboardClickListener(Image_Edite image_Edit) {
-            editor = image_Edit;
+        KeyboardClickListener(Image_Edite editor) {
+            this.editor = editor;
         }
 
         @Override
@@ -1040,7 +1039,6 @@ public class Image_Edite
      * buttons to that dialog's views. previewText is never attached to a layout; it only mirrors
      * the typeface, colour and gravity choices.
      */
-    @SuppressLint("WrongConstant")
     protected void showTextDialog() {
         this.textDialog = new Dialog(this);
         this.textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1119,26 +1117,25 @@ public class Image_Edite
         this.gravityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cycles centre, right, left, then centre again. 5, 3 and 17 are Gravity.RIGHT,
-                // LEFT and CENTER. gravityState is a field, so the cycle resumes where the last
-                // dialog left it.
+                // Cycles centre, right, left, then centre again. gravityState is a field, so the
+                // cycle resumes where the last dialog left it.
                 if (gravityState == 0) {
                     gravityState = 1;
                     gravityButton.setImageDrawable(getResources().getDrawable(R.drawable.alignright));
-                    textEditText.setGravity(5);
-                    previewText.setGravity(5);
+                    textEditText.setGravity(Gravity.RIGHT);
+                    previewText.setGravity(Gravity.RIGHT);
                     return;
                 } else if (gravityState == 1) {
                     gravityButton.setImageDrawable(getResources().getDrawable(R.drawable.alignleft));
-                    textEditText.setGravity(3);
-                    previewText.setGravity(3);
+                    textEditText.setGravity(Gravity.LEFT);
+                    previewText.setGravity(Gravity.LEFT);
                     gravityState = 2;
                     return;
                 } else if (gravityState == 2) {
                     gravityState = 0;
                     gravityButton.setImageDrawable(getResources().getDrawable(R.drawable.aligncenter));
-                    textEditText.setGravity(17);
-                    previewText.setGravity(17);
+                    textEditText.setGravity(Gravity.CENTER);
+                    previewText.setGravity(Gravity.CENTER);
                     return;
                 } else {
                     return;

@@ -151,7 +151,6 @@ public class CameraPreviewActivity extends Activity implements
         this.cancelButton = (Button) findViewById(R.id.btnCancel);
         this.cancelButton.setOnClickListener(this);
         this.screenWidth = getResources().getDisplayMetrics().widthPixels;
-        int displayHeight = getResources().getDisplayMetrics().heightPixels;
         this.previewWidth = this.screenWidth;
         // Portrait 4:3 preview, for example width 1080 gives height 1440.
         this.previewHeight = (this.screenWidth * 4) / 3;

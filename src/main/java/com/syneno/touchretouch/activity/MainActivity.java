@@ -105,8 +105,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 if (requestCode == 3) {
                     pendingUri = intent.getData();
                     Intent eraserIntent = new Intent(getApplicationContext(), EraserActivity.class);
-                    String pathFromUri = getPathFromUri(pendingUri);
-                    eraserIntent.putExtra("imagepath", pathFromUri);
+                    eraserIntent.putExtra("imagepath", getPathFromUri(pendingUri));
                     startActivity(eraserIntent);
                     finish();
                 }
@@ -114,8 +113,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 // Rebuilds a file URI from the stored URI's path.
                 pendingUri = Uri.fromFile(new File(pendingUri.getPath()));
                 Intent eraserIntent = new Intent(getApplicationContext(), EraserActivity.class);
-                String path = pendingUri.getPath();
-                eraserIntent.putExtra("imagepath", path);
+                eraserIntent.putExtra("imagepath", pendingUri.getPath());
                 startActivity(eraserIntent);
                 finish();
             }
